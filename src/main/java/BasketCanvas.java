@@ -1590,7 +1590,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             inMenu = false;
                             pauseFlag = false;
 
-                            level = (byte) 4;
+                            level = (byte) 0;
                             score = 0;
                             loadLevel();
                             System.currentTimeMillis();
