@@ -105,8 +105,8 @@ public class basketMidlet extends MIDlet implements CommandListener {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Display.getDisplay(this).setCurrent(canvas);
         showHighScores();
+        Display.getDisplay(this).setCurrent(canvas);
     }
 
     /**

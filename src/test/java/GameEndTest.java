@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
@@ -84,16 +85,19 @@ public class GameEndTest {
     }
 
     /**
-     * Types the name in the box and chooses its OK command, as the soft key would.
+     * Types the name in the box and chooses its OK command, as the soft key would: on the event
+     * thread, after the events that showing the box queued.
      */
     private static void enterName(String name) throws Exception {
         Handset.await("the name box", () -> Handset.current() instanceof TextBox);
         TextBox box = (TextBox) Handset.current();
-        box.setString(name);
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
         Command ok = (Command) ((Vector<?>) commands.invoke(box)).firstElement();
-        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(ok, box);
+        Display.getDisplay(Handset.midlet()).callSerially(() -> {
+            box.setString(name);
+            MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(ok, box);
+        });
         Handset.await("the canvas is back", () -> Handset.current() instanceof BasketCanvas);
     }
 }

@@ -24,7 +24,7 @@ public class SoundTest {
             assertEquals("the clap on the made basket closed the music", Player.CLOSED, music.getState());
             canvas.keyPressed(BasketCanvas.RIGHT_SOFT);
             Handset.awaitButton("continueButton", 35);
-            assertFalse("the menu stops the music", playing());
+            Handset.await("the menu stops the music", () -> !playing());
             Handset.touch(180, 290);
             assertFalse((Boolean) Handset.get("soundOn"));
             Handset.touch(180, 140);
