@@ -110,8 +110,8 @@ public class basketMidlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * Sets the shown canvas back to the start of a game, on its high-scores screen. It is not set
-     * current again here, as that would hide it first, and hiding it pauses to the menu.
+     * Sets the canvas back to the start of a game, on its high-scores screen. Only the name box's
+     * OK sets it current: setting it while it is shown hides it first, and hiding it pauses.
      */
     private void showHighScores() {
         canvas.inMenu = true;
