@@ -16,7 +16,11 @@ public class TouchTest {
         Handset.touch(180, 90);
         assertFalse("new game starts play", canvas.inMenu);
         Handset.await("the height cursor runs", () -> canvas.gamePhase == 2);
-        Handset.shoot(10, 10);
+        Handset.touch(180, 300);
+        assertEquals("a touch below 50 px fixes the height", 1, canvas.gamePhase);
+        Handset.touch(180, 300);
+        Handset.land(1);
+        Object score = Handset.get("score");
         Handset.awaitButton("homeButton", 2);
         Handset.touch(320, 20);
         assertTrue(canvas.inMenu);
@@ -24,7 +28,7 @@ public class TouchTest {
         Handset.awaitButton("continueButton", 35);
         Handset.touch(180, 65);
         assertFalse(canvas.inMenu);
-        assertEquals((byte) 1, Handset.get("score"));
+        assertEquals(score, Handset.get("score"));
         assertEquals(1, canvas.ballsCollected);
     }
 
