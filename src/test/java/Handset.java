@@ -67,15 +67,12 @@ final class Handset {
         // Continue by key leaves the splash's id behind in play, where it means nothing.
         await("the splash is over", () -> canvas.screenState != BasketCanvas.SCREEN_SPLASH || !canvas.inMenu);
         do {
+            // A score of 0 never asks a name, so this is the hand-off at the end of a game.
+            midlet().verifyScore((byte) 0);
             set("menuSelection", (byte) 0);
-            canvas.inMenu = true;
-            canvas.canContinue = false;
-            canvas.level = 0;
-            canvas.ballsCollected = 0;
-            canvas.gamePhase = 0;
-            canvas.screenState = BasketCanvas.SCREEN_MENU;
+            canvas.keyPressed(BasketCanvas.LEFT_SOFT);
             Thread.sleep(30);
-        } while (canvas.screenState != BasketCanvas.SCREEN_MENU || (Byte) get("menuTimer") != 4);
+        } while (!canvas.inMenu || canvas.screenState != BasketCanvas.SCREEN_MENU || (Byte) get("menuTimer") != 4);
         return canvas;
     }
 
