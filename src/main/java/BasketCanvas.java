@@ -1421,6 +1421,9 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             inMenu = false;
                             pauseFlag = false;
 
+                            level = (byte) 0;
+                            score = 0;
+                            loadLevel();
                             System.currentTimeMillis();
 
                         } else if (menuSelection == 2) {
@@ -1458,9 +1461,10 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             canContinue = false;
                             inMenu = false;
                             pauseFlag = false;
+                            level = 0;
+                            ballsCollected = 0;
                             loadLevel();
                             shotCount = 0;
-                            ballsCollected = 0;
                             score = 0;
                             System.currentTimeMillis();
                             gamePhase = 0;

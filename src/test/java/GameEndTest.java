@@ -30,8 +30,13 @@ public class GameEndTest {
         assertTrue("the next-court banner", (Boolean) Handset.get("levelStartPending"));
         canvas.keyPressed(BasketCanvas.KEY_NUM5);
         assertFalse((Boolean) Handset.get("levelStartPending"));
+        canvas.keyPressed(BasketCanvas.RIGHT_SOFT);
+        canvas.keyPressed(BasketCanvas.KEY_NUM2);
+        canvas.keyPressed(BasketCanvas.LEFT_SOFT);
+        assertFalse("a new game starts", canvas.inMenu);
         Handset.shoot(0, 0);
-        assertEquals(11, canvas.ballsCollected);
+        assertEquals("on the first court", 0, canvas.level);
+        assertEquals(1, canvas.ballsCollected);
     }
 
     @Test
@@ -53,7 +58,7 @@ public class GameEndTest {
         assertEquals("ANN", saved.readUTF());
         assertEquals(1, saved.readInt());
         canvas.keyPressed(BasketCanvas.LEFT_SOFT);
-        canvas.keyPressed(BasketCanvas.KEY_NUM5);
+        canvas.keyPressed(BasketCanvas.LEFT_SOFT);
         assertFalse("a new game starts", canvas.inMenu);
         assertEquals(0, canvas.level);
         assertEquals(0, canvas.ballsCollected);
