@@ -1504,7 +1504,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             gameThread = null;
                         }
                         if (splashPlayer != null) {
-                            if (splashPlayer.getState() == Player.STARTED) {
+                            if (splashPlayer.getState() != Player.CLOSED) {
                                 splashPlayer.close();
                             }
                             splashPlayer = null;
@@ -1675,7 +1675,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                         gameThread = null;
                     }
                     if (splashPlayer != null) {
-                        if (splashPlayer.getState() == Player.STARTED) {
+                        if (splashPlayer.getState() != Player.CLOSED) {
                             splashPlayer.close();
                         }
                         splashPlayer = null;
@@ -1888,7 +1888,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             gameThread = null;
                         }
                         if (splashPlayer != null) {
-                            if (splashPlayer.getState() == Player.STARTED) {
+                            if (splashPlayer.getState() != Player.CLOSED) {
                                 splashPlayer.close();
                             }
                             splashPlayer = null;
