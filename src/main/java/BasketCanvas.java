@@ -110,8 +110,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
     private int playerY;
     private int postX;
     private int postY;
-    private int ballX;
-    private int ballY;
+    private int netX;
+    private int netY;
     private int backgroundY;
     private int shotAngle;
     private int shotPower = 100;
@@ -277,8 +277,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
         camOffsetX = 180;
         camOffsetY = 320;
         camOffsetZ = 0;
-        ballX = 115;
-        ballY = 125;
+        netX = 115;
+        netY = 125;
         postX = 75;
         postY = 103;
         playerX = 109;
@@ -411,8 +411,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 postSprite.setTransform(Sprite.TRANS_NONE);
                 postX = 00;
                 postY = 103;
-                ballX = 187;
-                ballY = 180;
+                netX = 187;
+                netY = 180;
                 targetX = 490;
                 playerX = 215;
                 backgroundY = 0;
@@ -434,8 +434,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 postSprite.setTransform(Sprite.TRANS_NONE);
                 postX = -6;
                 postY = 110;
-                ballX = 183;
-                ballY = 180;
+                netX = 183;
+                netY = 180;
                 targetX = 482;
                 playerX = 204;
                 backgroundY = 0;
@@ -456,8 +456,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 postSprite.setTransform(Sprite.TRANS_NONE);
                 postX = 111;
                 postY = 114;
-                ballX = 164;
-                ballY = 177;
+                netX = 164;
+                netY = 177;
                 targetX = 405;
                 playerX = 165;
                 backgroundY = 0;
@@ -480,8 +480,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 postSprite.setTransform(Sprite.TRANS_MIRROR);
                 postX = 108;
                 postY = 108;
-                ballX = 121;
-                ballY = 179;
+                netX = 121;
+                netY = 179;
                 targetX = 225;
                 playerX = 100;
                 backgroundY = 0;
@@ -502,8 +502,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 postSprite.setTransform(Sprite.TRANS_MIRROR);
                 postX = 134;
                 postY = 104;
-                ballX = 134;
-                ballY = 180;
+                netX = 134;
+                netY = 180;
                 targetX = 280;
                 playerX = 123;
                 backgroundY = 0;
@@ -1307,8 +1307,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 if (!showHit) {
                     // Each strip image is clipped to one frame and shifted by frame × frame width:
                     // 38 for the net, 37 for the ball, 90 for the player.
-                    graphics.setClip(ballX, ballY, 38, 56);
-                    graphics.drawImage(netImage, ballX, ballY, GAME_PAINT_FLAG);
+                    graphics.setClip(netX, netY, 38, 56);
+                    graphics.drawImage(netImage, netX, netY, GAME_PAINT_FLAG);
                 }
             }
             if (ballMode != 9) {
@@ -1326,12 +1326,12 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
             if ((shotAngle < 400 && ballMode != 1 && ballMode != 2 && ballMode != 6) || showHit) {
 
                 if (showHit) {
-                    graphics.setClip(ballX, ballY + 2, 38, 56);
-                    graphics.drawImage(netImage, (ballX - (shotFrame * 38)), ballY + 2, GAME_PAINT_FLAG);
+                    graphics.setClip(netX, netY + 2, 38, 56);
+                    graphics.drawImage(netImage, (netX - (shotFrame * 38)), netY + 2, GAME_PAINT_FLAG);
                 }
             } else {
-                graphics.setClip(ballX, ballY, 38, 56);
-                graphics.drawImage(netImage, ballX, ballY, GAME_PAINT_FLAG);
+                graphics.setClip(netX, netY, 38, 56);
+                graphics.drawImage(netImage, netX, netY, GAME_PAINT_FLAG);
             }
 
             // Frames 5 and 6 raise the player by 4 pixels per frame (20 and 24). Frames 7 and 8
