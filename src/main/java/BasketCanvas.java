@@ -1227,14 +1227,14 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
 
                         drawWrappedText(String.valueOf(midlet.scores[i]), graphics, 260, 155 + i * 30, 0, gameLogicWidth, 0);
                     }
-                    homeButton.setPosition(CONTINUE_X1, CONTINUE_Y);
+                    homeButton.setPosition(HOME_X, HOME_Y);
                     homeButton.paint(graphics);
 
             } else if (screenState == SCREEN_HELP) {
                     graphics.setColor(0xffffff);
                     graphics.fillRoundRect(8, 20, 224, 271, 4, 4);
                     graphics.drawImage(helpImage, 0, 0, 20);
-                    homeButton.setPosition(CONTINUE_X1, CONTINUE_Y);
+                    homeButton.setPosition(HOME_X, HOME_Y);
                     homeButton.paint(graphics);
 
             } else if (screenState == SCREEN_ABOUT) {
@@ -1243,7 +1243,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                     graphics.drawImage(menuBgImage, 0, 0, 20);
 
                     graphics.drawImage(aboutImage, 0, 0, 20);
-                    homeButton.setPosition(CONTINUE_X1, CONTINUE_Y);
+                    homeButton.setPosition(HOME_X, HOME_Y);
                     homeButton.paint(graphics);
                
             } else if (screenState == SCREEN_QUIT) {
@@ -1376,7 +1376,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                     graphics.drawImage(misImage, 144, 107, GAME_PAINT_FLAG);
                 }
             graphics.setClip(0, 0, gameLogicWidth, gameLogicHeight);
-            homeButton.setPosition(CONTINUE_X1, CONTINUE_Y);
+            homeButton.setPosition(HOME_X, HOME_Y);
             homeButton.paint(graphics);
 
         }
@@ -2188,8 +2188,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
     final static byte SCREEN_QUIT = 6;
     final static int gameLogicWidth = 360;
     final static int gameLogicHeight = 640;
-    final static int CONTINUE_X1 = 305;
-    final static int CONTINUE_Y = 2;
+    final static int HOME_X = 305;
+    final static int HOME_Y = 2;
 
     /**
      * Handset soft-key codes. MIDP does not define them, so other devices may send different
