@@ -80,8 +80,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
     public byte level;
     private byte heightLevel;
     private byte powerLevel;
-    private byte cursorPhaseB = 20;
-    private byte cursorPhaseA = 20;
+    private byte powerCursorPhase = 20;
+    private byte heightCursorPhase = 20;
     private byte blinkCounter;
     private byte bounceCount;
     private byte netCounter;
@@ -552,18 +552,19 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
 
             case 1:
                 // power cursor oscillates until the shot is taken
-                cursorPhaseB++;
-                cursorPhaseB %= 40;
-                // Triangle wave: cursorPhaseB cycles 0 to 39, so powerLevel falls from 20 to 0 and
-                // rises back. The phase starts at 20, so the first tick gives 21 and powerLevel 1.
-                powerLevel = (byte) Math.abs(cursorPhaseB - 20);
+                powerCursorPhase++;
+                powerCursorPhase %= 40;
+                // Triangle wave: powerCursorPhase cycles 0 to 39, so powerLevel falls from 20 to 0
+                // and rises back. The phase starts at 20, so the first tick gives 21 and powerLevel
+                // 1.
+                powerLevel = (byte) Math.abs(powerCursorPhase - 20);
                 break;
             case 2:
                 // height cursor oscillates until it is fixed
-                cursorPhaseA++;
-                cursorPhaseA %= 40;
+                heightCursorPhase++;
+                heightCursorPhase %= 40;
                 // The same triangle wave drives heightLevel, from 0 to 20.
-                heightLevel = (byte) Math.abs(cursorPhaseA - 20);
+                heightLevel = (byte) Math.abs(heightCursorPhase - 20);
                 break;
             case 3:
                 // the player animates the throw, then the ball flies
