@@ -1028,7 +1028,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
     private void drawNumber(int i, Graphics g, int x, int y) {
         if (i <= 0) {
             g.setClip(x + 10, 45, 12, 17);
-            g.drawImage(numberImage, x + 12, 45, 20);
+            g.drawImage(numberImage, x + 12, 45, GAME_PAINT_FLAG);
         } else {
             int tempI = i;
             do {
@@ -1037,7 +1037,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
             do {
                 int n = i % 10;
                 g.setClip(x, 45, 12, 17);
-                g.drawImage(numberImage, x - n * 12, 45, 20);
+                g.drawImage(numberImage, x - n * 12, 45, GAME_PAINT_FLAG);
                 x -= 12;
             } while ((i /= 10) != 0);
         }
@@ -1103,7 +1103,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                         g.clipRect(x1, y, fontWidths[0][n] + 1, fontCellSize[1]);
                         // Glyph n sits in column n >> 4 and row n & 15 of the 18 × 20 sheet; 'A'
                         // (32) is column 2, row 0.
-                        g.drawImage(font00Image, x1 - (n >> 4) * fontCellSize[0], y - (n & 0xf) * fontCellSize[1], 20);
+                        g.drawImage(font00Image, x1 - (n >> 4) * fontCellSize[0], y - (n & 0xf) * fontCellSize[1], GAME_PAINT_FLAG);
                         x1 += fontWidths[0][n];
                     } else {
 
@@ -1113,7 +1113,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             charVec[j] = '\'';
                             n = charVec[j] - 33;
                             g.clipRect(x1, y, fontWidths[0][n] + 1, fontCellSize[1]);
-                            g.drawImage(font00Image, x1 - (n >> 4) * fontCellSize[0], y - (n & 0xf) * fontCellSize[1], 20);
+                            g.drawImage(font00Image, x1 - (n >> 4) * fontCellSize[0], y - (n & 0xf) * fontCellSize[1], GAME_PAINT_FLAG);
                         }
                         x1 += 3;
                     }
@@ -1170,7 +1170,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 default:
                     if (charVec[i] > ' ' && charVec[i] <= '~') {
                         g.clipRect(x1, y, letterWidths[n], 9);
-                        g.drawImage(fontHeadImage, x1 - (n >> 4) * 11, y - (n & 0xf) * 9, 20);
+                        g.drawImage(fontHeadImage, x1 - (n >> 4) * 11, y - (n & 0xf) * 9, GAME_PAINT_FLAG);
                         x1 += letterWidths[n];
                     }
                     break;
@@ -1192,15 +1192,15 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 if (menuTimer < 40) {
                     graphics.setColor(0xffffff);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
-                    graphics.drawImage(logoImage, 30, 225, 20);
+                    graphics.drawImage(logoImage, 30, 225, GAME_PAINT_FLAG);
                 } else {
                     graphics.setColor(0xffffff);
                     graphics.fillRoundRect(8, 20, 224, 271, 4, 4);
-                    graphics.drawImage(menuBgImage, 0, 0, 20);
-                    graphics.drawImage(splashImage, 0, 0, 20);
+                    graphics.drawImage(menuBgImage, 0, 0, GAME_PAINT_FLAG);
+                    graphics.drawImage(splashImage, 0, 0, GAME_PAINT_FLAG);
                 }
             } else if (screenState == SCREEN_MENU) {
-                    graphics.drawImage(menuBgImage, 0, 0, 20);
+                    graphics.drawImage(menuBgImage, 0, 0, GAME_PAINT_FLAG);
                     layoutMenu();
                     if (canContinue) {
                         continueButton.paint(graphics);
@@ -1219,8 +1219,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
             } else if (screenState == SCREEN_HIGHSCORES) {
                     graphics.setColor(0xffffff);
                     graphics.fillRoundRect(8, 20, 224, 271, 4, 4);
-                    graphics.drawImage(menuBgImage, 0, 0, 20);
-                    graphics.drawImage(highScoresImage, 0, 0, 20);
+                    graphics.drawImage(menuBgImage, 0, 0, GAME_PAINT_FLAG);
+                    graphics.drawImage(highScoresImage, 0, 0, GAME_PAINT_FLAG);
                     // Eight rows 30 pixels apart from y 155, with names at x 80 and scores at x
                     // 260.
                     for (int i = 0; i < 8; i++) {
@@ -1234,23 +1234,23 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
             } else if (screenState == SCREEN_HELP) {
                     graphics.setColor(0xffffff);
                     graphics.fillRoundRect(8, 20, 224, 271, 4, 4);
-                    graphics.drawImage(helpImage, 0, 0, 20);
+                    graphics.drawImage(helpImage, 0, 0, GAME_PAINT_FLAG);
                     homeButton.setPosition(HOME_X, HOME_Y);
                     homeButton.paint(graphics);
 
             } else if (screenState == SCREEN_ABOUT) {
                     graphics.setColor(0xffffff);
                     graphics.fillRoundRect(8, 20, 224, 271, 4, 4);
-                    graphics.drawImage(menuBgImage, 0, 0, 20);
+                    graphics.drawImage(menuBgImage, 0, 0, GAME_PAINT_FLAG);
 
-                    graphics.drawImage(aboutImage, 0, 0, 20);
+                    graphics.drawImage(aboutImage, 0, 0, GAME_PAINT_FLAG);
                     homeButton.setPosition(HOME_X, HOME_Y);
                     homeButton.paint(graphics);
                
             } else if (screenState == SCREEN_QUIT) {
                 graphics.setColor(0xffffff);
                 graphics.fillRoundRect(8, 20, 224, 271, 4, 4);
-                graphics.drawImage(menuBgImage, 0, 0, 20);
+                graphics.drawImage(menuBgImage, 0, 0, GAME_PAINT_FLAG);
                 graphics.setColor(0xffffff);
                 graphics.fillRect(8, 108, 224, 59);
                 graphics.setColor(0xAA2400);
@@ -1385,17 +1385,17 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        // 35 and 42 are the # and * keys. In the menu, right soft exits from the main screen and
-        // goes back from any other screen. In play it pauses into the menu with continue enabled,
-        // except during level transitions.
-        if (keyCode == RIGHT_SOFT || keyCode == 35) {
+        // In the menu, right soft or # exits from the main screen and goes back from any other
+        // screen. In play it pauses into the menu with continue enabled, except during level
+        // transitions.
+        if (keyCode == RIGHT_SOFT || keyCode == KEY_POUND) {
 
 
             if (inMenu) {
                 if (screenState == SCREEN_MENU) {
                     midlet.destroyApp(true);
                 } else {
-                    screenState = 1;
+                    screenState = SCREEN_MENU;
                     setScreen(screenState);
                 }
             } else if (!levelEndPending && !levelStartPending) {
@@ -1409,7 +1409,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
             } else {
                 return;
             }
-        } else if (keyCode == LEFT_SOFT || keyCode == 42) {
+        } else if (keyCode == LEFT_SOFT || keyCode == KEY_STAR) {
 
             if (inMenu) {
                 if (screenState == SCREEN_SPLASH) {
@@ -1616,7 +1616,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             }
 
                         } else {
-                            if (screenState == 1) {
+                            if (screenState == SCREEN_MENU) {
                                 screenState = (byte) (menuSelection + 1);
 
                                 setScreen(screenState);
@@ -1662,7 +1662,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                                 playSound(SPLASH);
                             }
                         } else {
-                            if (screenState == 1) {
+                            if (screenState == SCREEN_MENU) {
                                 screenState = menuSelection;
 
                                 setScreen(screenState);
@@ -2003,7 +2003,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                     if (charVec[j] > ' ' && charVec[j] != '\240') {
                         if (charVec[j] <= '\177') {
                             g.clipRect(x1, y, fontWidthsBold[0][n] + 1, fontCellSizeAlt[1]);
-                            g.drawImage(font12Image, x1 - (n >> 4) * fontCellSizeAlt[0], y - (n & 0xf) * fontCellSizeAlt[1], 20);
+                            g.drawImage(font12Image, x1 - (n >> 4) * fontCellSizeAlt[0], y - (n & 0xf) * fontCellSizeAlt[1], GAME_PAINT_FLAG);
                             x1 += fontWidthsAlt[0][n];
                         } else {
 
@@ -2011,7 +2011,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                                 charVec[j] = '\'';
                                 n = charVec[j] - 33;
                                 g.clipRect(x1, y, fontWidthsBold[0][n] + 1, fontCellSizeAlt[1]);
-                                g.drawImage(font12Image, x1 - (n >> 4) * fontCellSizeAlt[0], y - (n & 0xf) * fontCellSizeAlt[1], 20);
+                                g.drawImage(font12Image, x1 - (n >> 4) * fontCellSizeAlt[0], y - (n & 0xf) * fontCellSizeAlt[1], GAME_PAINT_FLAG);
                                 x1 += fontWidthsAlt[0][n];
                             } else {
                                 x1 += 3;
@@ -2048,7 +2048,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
      */
     private void playSound(byte soundId) {
         switch (soundId) {
-            case 0:
+            case SPLASH:
 
                 try {
                     if (splashMidiStream == null) {
@@ -2069,7 +2069,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 break;
 
 
-            case 1:
+            case CLAP:
                 try {
                     if (soundOn && clabPlayer.getState() != Player.STARTED && oohhPlayer.getState() != Player.STARTED && hitFloorPlayer.getState() != Player.STARTED) {
                         if (splashPlayer != null) {
@@ -2170,7 +2170,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
     private Image playerImage;
     private Image touchImage;
     /**
-     * TOP | LEFT is 20, the literal anchor passed to drawImage elsewhere.
+     * The anchor of every drawImage: x and y give the image's top left corner.
      */
     final static int GAME_PAINT_FLAG = Graphics.TOP | Graphics.LEFT;
     final static byte SPLASH = 0;
