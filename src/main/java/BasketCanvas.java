@@ -570,11 +570,11 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 // the player animates the throw, then the ball flies
 
                 if (ballMode == 0) {
-                    tickCounter = (byte) ((byte) tickCounter + 1);
+                    tickCounter = (byte) (tickCounter + 1);
                     if (tickCounter % 2 == 0) {
                         // Frames advance every second tick and stop at 8, so the whole throw
                         // animation takes 16 ticks.
-                        if ((playerFrame = (byte) ((byte) playerFrame + 1)) >= 8) {
+                        if ((playerFrame = (byte) (playerFrame + 1)) >= 8) {
                             playerFrame = 8;
                         }
                         if (playerFrame == 3) {
@@ -848,7 +848,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                                 dropX += -3 * TrigTable.cos(90) >> 14;
                                 dropY += -3 * TrigTable.sin(90) >> 14;
                             } else if (dropY < (targetX >= ballState.coords[0] && targetX <= ballState.coords[0] ? floorY + 10 : floorY + 20) && !ballFalling) {
-                                blinkCounter = (byte) ((byte) blinkCounter + 1);
+                                blinkCounter = (byte) (blinkCounter + 1);
                                 if (blinkCounter % 2 == 0) {
                                     ballFalling = true;
                                     // postY is 108 only on level 3, so the ball settles at 315
@@ -965,7 +965,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                         if (blinkCounter % 4 == 0) {
                             netCounter = (byte) (netCounter + 1);
                             netCounter %= 6;
-                            shotFrame = (byte) netCounter;
+                            shotFrame = netCounter;
                             playSound(CLAP);
                             // The net animation advances every 4th tick through frames 0 to 5.
                             // Reaching 5 counts one point and stops the animation. The shotFrame <
@@ -1422,7 +1422,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             inMenu = false;
                             pauseFlag = false;
 
-                            level = (byte) 0;
+                            level = 0;
                             score = 0;
                             loadLevel();
                             System.currentTimeMillis();
@@ -1491,7 +1491,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                         } else {
                             // With the continue entry at the top, selection i maps directly to
                             // screen id i: 2 is high scores and 4 is help.
-                            screenState = (byte) (menuSelection);
+                            screenState = menuSelection;
 
                             setScreen(screenState);
                         }
@@ -1595,7 +1595,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             inMenu = false;
                             pauseFlag = false;
 
-                            level = (byte) 0;
+                            level = 0;
                             score = 0;
                             loadLevel();
                             System.currentTimeMillis();
