@@ -409,7 +409,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 postSprite = new Sprite(Image.createImage("/res/post1.png"));
                 backgroundSprite.setTransform(Sprite.TRANS_NONE);
                 postSprite.setTransform(Sprite.TRANS_NONE);
-                postX = 00;
+                postX = 0;
                 postY = 103;
                 netX = 187;
                 netY = 180;
@@ -905,7 +905,6 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                     if (endTimer > 70) {
                         levelEndPending = false;
                         endTimer = 0;
-                        System.currentTimeMillis();
                         if (level >= 5) {
                             midlet.verifyScore(score);
                         }
@@ -1010,12 +1009,12 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
         ballScreenState.set(ballState.coords[0], ballState.coords[1], ballState.coords[2]);
         ballScreenState.coords[0] += -camOffsetX;
         ballScreenState.coords[1] += -camOffsetY;
-        ballScreenState.coords[2] += 0;
+        ballScreenState.coords[2] += -camOffsetZ;
         ballScreenState.transform(cameraView);
         ballScreenState.transform(cameraViewAlt);
         // perspective projection onto the screen
         ballScreenState.coords[0] = 120 + (ballScreenState.coords[0] * focalLength) / ballScreenState.coords[2];
-        ballScreenState.coords[1] = 160 - 1 * ((ballScreenState.coords[1] * focalLength) / ballScreenState.coords[2]);
+        ballScreenState.coords[1] = 160 - (ballScreenState.coords[1] * focalLength) / ballScreenState.coords[2];
         // Integer −1 / z is 0 for |z| > 1, −1 for z = 1 and 1 for z = −1.
         ballScreenState.coords[2] = -1 / ballScreenState.coords[2];
     }
@@ -1280,7 +1279,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 // The power bar grows 5 pixels per powerLevel, up to 100. The height ball rises 3
                 // pixels per heightLevel, up to 60.
                 graphics.setClip(33, 559, powerLevel * 5, 12);
-                graphics.fillRect(33, 559, 0 + (powerLevel * 5), 12);
+                graphics.fillRect(33, 559, powerLevel * 5, 12);
                 graphics.setClip(0, 0, gameLogicWidth, gameLogicHeight);
                 graphics.drawImage(heightBallImage, 25, 536 - (heightLevel * 3), GAME_PAINT_FLAG);
                 graphics.drawImage(barImage, 22, 470, GAME_PAINT_FLAG);
@@ -1288,7 +1287,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 graphics.setClip(0, 0, gameLogicWidth, gameLogicHeight);
                 graphics.setColor(0xf00606);
                 graphics.setClip(243, 559, powerLevel * 5, 12);
-                graphics.fillRect(243, 559, 0 + (powerLevel * 5), 12);
+                graphics.fillRect(243, 559, powerLevel * 5, 12);
                 graphics.setClip(0, 0, gameLogicWidth, gameLogicHeight);
                 graphics.drawImage(heightBallImage, 235, 536 - (heightLevel * 3), GAME_PAINT_FLAG);
                 graphics.drawImage(barImage, 232, 470, GAME_PAINT_FLAG);
@@ -1425,7 +1424,6 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             level = 0;
                             score = 0;
                             loadLevel();
-                            System.currentTimeMillis();
 
                         } else if (menuSelection == 2) {
 
@@ -1454,8 +1452,6 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             // continue
                             inMenu = false;
 
-                            System.currentTimeMillis();
-
                         }
                         if (menuSelection == 1) {
                             // new game
@@ -1467,7 +1463,6 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             loadLevel();
                             shotCount = 0;
                             score = 0;
-                            System.currentTimeMillis();
                             gamePhase = 0;
                             ballMode = 0;
                             updateGame();
@@ -1598,7 +1593,6 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             level = 0;
                             score = 0;
                             loadLevel();
-                            System.currentTimeMillis();
 
                             return;
                         } else if (menuSelection == 2) {
@@ -1628,8 +1622,6 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             // continue
                             inMenu = false;
 
-                            System.currentTimeMillis();
-
                         }
                         if (menuSelection == 1) {
                             // new game
@@ -1637,7 +1629,6 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             inMenu = false;
                             pauseFlag = false;
 
-                            System.currentTimeMillis();
                             shotCount = 0;
                             targetX = 141;
                             level = 0;
@@ -1721,7 +1712,6 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 // screen it does nothing.
                 if (levelStartPending) {
                     levelStartPending = false;
-                    System.currentTimeMillis();
 
                     return;
                 }
@@ -1839,14 +1829,12 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                     if (canContinue) {
                         if (continueButton.release(x, y)) {
                             inMenu = false;
-                            System.currentTimeMillis();
                         }
                         if (newGameButton.release(x, y)) {
                             canContinue = false;
                             inMenu = false;
                             pauseFlag = false;
 
-                            System.currentTimeMillis();
                             shotCount = 0;
                             targetX = 141;
                             level = 0;
@@ -1860,7 +1848,6 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                         if (continueButton.release(x, y)) {
 
                             inMenu = false;
-                            System.currentTimeMillis();
                         }
                         if (newGameButton.release(x, y)) {
                             inMenu = false;
@@ -1869,7 +1856,6 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             score = 0;
                             loadLevel();
 
-                            System.currentTimeMillis();
                         }
                     }
                     if (highScoresButton.release(x, y)) {
