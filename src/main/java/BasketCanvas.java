@@ -554,9 +554,9 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 // power cursor oscillates until the shot is taken
                 powerCursorPhase++;
                 powerCursorPhase %= 40;
-                // Triangle wave: powerCursorPhase cycles 0 to 39, so powerLevel falls from 20 to 0
-                // and rises back. The phase starts at 20, so the first tick gives 21 and powerLevel
-                // 1.
+                // Triangle wave: powerCursorPhase cycles 0 to 39, so powerLevel falls from 20 to
+                // 0 and rises back. The phase starts at 20, so the first tick gives 21 and
+                // powerLevel 1.
                 powerLevel = (byte) Math.abs(powerCursorPhase - 20);
                 break;
             case 2:
